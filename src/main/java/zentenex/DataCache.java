@@ -178,8 +178,9 @@ public class DataCache extends MessageListener {
         }
     }
 
-    public Object get(PubSubTopic id) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(PubSubTopic id) {
         // Null until a valid value has arrived for this topic.
-        return mCache.get(id.toString());
+        return (T) mCache.get(id.toString());
     }
 }

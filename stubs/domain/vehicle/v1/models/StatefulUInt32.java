@@ -1,0 +1,18 @@
+package domain.vehicle.v1.models;
+
+/**
+ * Stand-in for the vehicle platform's value type of an unsigned 32-bit signal.
+ * Only its state is read here.
+ * The state is 0 valid, 1 unsupported, 2 invalid or 3 error.
+ */
+public class StatefulUInt32 {
+    private final short mState;
+
+    public StatefulUInt32(short state) {
+        mState = state;
+    }
+
+    public short getState() {
+        return mState;
+    }
+}
