@@ -44,8 +44,9 @@ public class ZenteNexExample {
             }
         };
         for (Field field : PubSubTopic.ZenteNex.Cloud.class.getFields()) {
-            if (field.get(null) != PubSubTopic.ZenteNex.Cloud.VEHICLE_STATUS_REPORT_TRIGGER) {
-                broker.subscribe((PubSubTopic) field.get(null), backend);
+            PubSubTopic topic = (PubSubTopic) field.get(null);
+            if (topic != PubSubTopic.ZenteNex.Cloud.VEHICLE_STATUS_REPORT_TRIGGER) {
+                broker.subscribe(topic, backend);
             }
         }
         broker.subscribe(PubSubTopic.ZenteNex.VEHICLE_STATUS_TRIGGER, backend);

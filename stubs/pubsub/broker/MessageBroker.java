@@ -29,7 +29,7 @@ public class MessageBroker {
     }
 
     public void unsubscribe(PubSubTopic topic, MessageListener listener) {
-        sSubscribers.getOrDefault(topic, new ArrayList<MessageListener>()).remove(listener);
+        sSubscribers.getOrDefault(topic, Collections.<MessageListener>emptyList()).remove(listener);
     }
 
     /**
