@@ -29,6 +29,8 @@ import pubsub.MessageListener;
 import pubsub.PubSubTopic;
 import pubsub.broker.MessageBroker;
 
+import static zentenex.ZenteNex.LOG_TAG;
+
 /**
  * Keeps the last valid value of each listed vehicle topic and reports changes to one callback per
  * topic.
@@ -87,7 +89,7 @@ public class DataCache extends MessageListener {
         for (int i = 0; i < CACHE_PUBSUB_IDS.length; i++) {
             mMessageBroker.subscribe(CACHE_PUBSUB_IDS[i], this);
             Object message = mMessageBroker.get(CACHE_PUBSUB_IDS[i]);
-            if (mDebug) Log.d("RVS", "Subscribed to " + CACHE_PUBSUB_IDS[i] + ", current value: " + message);
+            if (mDebug) Log.d(LOG_TAG, "Subscribed to " + CACHE_PUBSUB_IDS[i] + ", current value: " + message);
             // The current value goes through the same path as live messages, so callbacks added
             // before create() fire with a null old value.
             add(CACHE_PUBSUB_IDS[i], message);
@@ -101,7 +103,7 @@ public class DataCache extends MessageListener {
         for (int i = 0; i < CACHE_PUBSUB_IDS.length; i++) {
             mMessageBroker.unsubscribe(CACHE_PUBSUB_IDS[i], this);
             if (mDebug)
-                Log.d("RVS", "Unsubscribed from " + CACHE_PUBSUB_IDS[i]);
+                Log.d(LOG_TAG, "Unsubscribed from " + CACHE_PUBSUB_IDS[i]);
         }
     }
 
@@ -126,7 +128,7 @@ public class DataCache extends MessageListener {
                 time = Clock.getRealtimeClock().getTime();
             }
 
-            Log.i("RVS", "Current value of " + id + ": " + message + " (class=" + message.getClass() + ", time=" + time +")");
+            Log.i(LOG_TAG, "Current value of " + id + ": " + message + " (class=" + message.getClass() + ", time=" + time +")");
         }
 
         // A state of 2 marks the signal value as invalid
@@ -171,10 +173,10 @@ public class DataCache extends MessageListener {
                 callback.onUpdate(previousValue, message);
             } else {
                 // The value is still cached even when nobody is listening.
-                if (mDebug) Log.w("RVS", "No callback for " + id);
+                if (mDebug) Log.w(LOG_TAG, "No callback for " + id);
             }
         } else {
-            if (mDebug) Log.w("RVS", "Ignoring invalid value of " + id);
+            if (mDebug) Log.w(LOG_TAG, "Ignoring invalid value of " + id);
         }
     }
 
