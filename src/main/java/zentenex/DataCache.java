@@ -70,8 +70,8 @@ public class DataCache extends MessageListener {
     private Bundle mCache = new Bundle();
     private Map<PubSubTopic, UpdateCallback> mCallbacks = new HashMap<PubSubTopic, UpdateCallback>();
 
-    public DataCache(MessageBroker messenger, boolean debug) {
-        mMessageBroker = messenger;
+    public DataCache(MessageBroker messageBroker, boolean debug) {
+        mMessageBroker = messageBroker;
         mDebug = debug;
     }
 
